@@ -38,8 +38,8 @@ import com.ImageTouchListener;
 import com.AdsHelper;
 import com.AppUtils;
 import com.AppUtils2;
-import com.ImagePicker;
 import com.mivevia.independencephotoframe.startcall.StartRealAppActivity;
+import com.soundcloud.android.crop.Crop;
 import com.mivevia.independencephotoframe.stickerview.StickerImageView;
 import com.mivevia.independencephotoframe.stickerview.StickerTextView;
 import com.mivevia.independencephotoframe.stickerview.StickerView;
@@ -217,8 +217,8 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
      * Every crop writes to the same cache file, "Cropped", overwriting the previous crop.
      */
     public final void cropImage(Uri sourceUri) {
-        ImagePicker
-                .crop(sourceUri, Uri.fromFile(new java.io.File(EditPhotoFrameActivity.this.getCacheDir(), "Cropped")))
+        Crop
+                .of(sourceUri, Uri.fromFile(new java.io.File(EditPhotoFrameActivity.this.getCacheDir(), "Cropped")))
                 .start(EditPhotoFrameActivity.this);
     }
 
@@ -336,15 +336,15 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
      */
     public final void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            AppUtils2.selectedBitmap = BitmapFactory.decodeFile(AppUtils2.getPath(this.getApplicationContext(), ImagePicker.getOutput(result)));
+            AppUtils2.selectedBitmap = BitmapFactory.decodeFile(AppUtils2.getPath(this.getApplicationContext(), Crop.getOutput(result)));
             realImage.setImageBitmap(AppUtils2.selectedBitmap);
         } else if (resultCode == 404) {
-            Toast.makeText(this, ImagePicker.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void startCamera() {
-        ImagePicker.pickImage(EditPhotoFrameActivity.this);
+        Crop.pickImage(EditPhotoFrameActivity.this);
     }
 
     public final void hideStickerControls() {

@@ -92,13 +92,13 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
                 public void onLoggingImpression(Ad ad) {
 
                 }
-            }).build_2());
+            }).build());
         } else {
             adContainer.setVisibility(View.GONE);
         }
         initGrid();
         gridView = findViewById(R.id.gallery_grid);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -115,9 +115,9 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent();
-        // The chosen drawable id is stored in AppUtils2.selectedFrame and also returned under
+        // The chosen drawable id is stored in AppUtils2.frameResId, which the editor reads, and also returned under
         // "Frame" with -1, the platform's RESULT_OK.
-        AppUtils2.selectedFrame = ((Integer) frameIds.get(i)).intValue();
+        AppUtils2.frameResId = ((Integer) frameIds.get(i)).intValue();
         intent.putExtra("Frame", frameIds.get(i));
         setResult(-1, intent);
         finish();

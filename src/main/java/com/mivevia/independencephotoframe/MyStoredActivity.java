@@ -42,8 +42,8 @@ public class MyStoredActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_stored);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
         emptyText = findViewById(R.id.txtEmpty);
         creationImage = findViewById(R.id.img_mycreation);
         // Cleared before the adapter is built over the same list, so a re-created screen does not
@@ -73,7 +73,7 @@ public class MyStoredActivity extends AppCompatActivity {
         });
         try {
             String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-            new File(absolutePath + AppUtils.folderName).mkdirs();
+            new File(absolutePath + "/" + AppUtils.folderName).mkdirs();
             // If the folder cannot be listed, listFiles returns null and the loop throws. The
             // catch then leaves the grid empty and the empty label is shown.
             File[] listFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + AppUtils.folderName).listFiles();

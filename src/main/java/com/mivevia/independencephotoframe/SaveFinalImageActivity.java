@@ -139,7 +139,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Snackbar.b0(previewImage, "file Deleted", 0).P();
+                Snackbar.make(previewImage, "file Deleted", 0).show();
                 // Reopens the saved-images list, which rebuilds its grid from the folder so the
                 // deleted file no longer appears.
                 Intent intent = new Intent(SaveFinalImageActivity.this, MyStoredActivity.class);
@@ -148,7 +148,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 return;
             }
             System.out.println("file not Deleted :" + imagePath);
-            Snackbar.b0(previewImage, "file not Deleted :", 0).P();
+            Snackbar.make(previewImage, "file not Deleted :", 0).show();
         }
     }
 
@@ -195,8 +195,8 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_final_save);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
         imagePath = getIntent().getStringExtra("_url");
         imagePath = imagePath.replace("file://", "");
         initViews();
@@ -244,6 +244,8 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
         // consumed without action.
         if (itemId != 16908332) {
             if (itemId == R.id.save_final) {
+                // The editor reads "ToHome" from this result and closes too.
+                setResult(RESULT_OK, new Intent().putExtra("ToHome", true));
                 finish();
             }
             return true;

@@ -43,7 +43,7 @@ public class StickerListActivity extends AppCompatActivity implements AdapterVie
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.app_stickerlist_dialog);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initGrid();
     }
 

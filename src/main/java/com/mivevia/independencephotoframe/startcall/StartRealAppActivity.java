@@ -22,7 +22,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,15 +37,13 @@ import com.AppAdapter;
 import com.AppItem;
 import com.AppUtils2;
 import com.ApiClient;
-import com.ConfirmDialog;
-import com.ImagePicker;
-import com.JsonConverter;
 import com.LoadAdError;
 import com.LoadedNativeAd;
-import com.PermissionHelper;
 import com.TemplateStyle;
-import com.TypeCapture;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.soundcloud.android.crop.Crop;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.mivevia.independencephotoframe.EditPhotoFrameActivity;
@@ -91,8 +91,8 @@ public class StartRealAppActivity extends AppCompatActivity {
     public static ArrayList<AppItem> loadAppList(Context context, String key){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String cachedJson = settings.getString(key, null);
-        JsonConverter converter = new JsonConverter();
-        Type type = new TypeCapture<ArrayList<AppItem>>(){}.getType();
+        Gson converter = new Gson();
+        Type type = new TypeToken<ArrayList<AppItem>>(){}.getType();
         ArrayList<AppItem> users = converter.fromJson(cachedJson,type);
         return users;
     }
@@ -116,7 +116,7 @@ public class StartRealAppActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (AppUtils2.isAdEnabled(StartRealAppActivity.this)) {
-                    ImagePicker.openPicker(StartRealAppActivity.this);
+                    Crop.pickImage(StartRealAppActivity.this);
                 } else {
                     requestStoragePermission();
                 }
@@ -171,7 +171,7 @@ public class StartRealAppActivity extends AppCompatActivity {
     public void saveAppList(Context context, String key, ArrayList<AppItem> apps){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         String outputJSON = converter.toJson(apps);
         editor.putString(key, outputJSON);
         editor.commit();
@@ -181,7 +181,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         File tempDir = getCacheDir();
         // The output always goes to the same cache file, so each crop overwrites the previous one.
         File tempFile = new File(tempDir,"Cropped");
-        ImagePicker crop = ImagePicker.crop(uri, Uri.fromFile(tempFile));
+        Crop crop = Crop.of(uri, Uri.fromFile(tempFile));
         crop.start(this);
     }
 
@@ -190,11 +190,11 @@ public class StartRealAppActivity extends AppCompatActivity {
      */
     public final void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            Uri resultUri = ImagePicker.getPickedPath(data);
-            String pathbob = AppUtils2.getRealPath(getApplicationContext(), resultUri);
+            Uri resultUri = Crop.getOutput(data);
+            String pathbob = AppUtils2.getPath(getApplicationContext(), resultUri);
             // decodeFile returns null when the path cannot be decoded, and that null is stored as
             // is.
-            AppUtils2.croppedBitmap = BitmapFactory.decodeFile(pathbob);
+            AppUtils2.selectedBitmap = BitmapFactory.decodeFile(pathbob);
             AdsHelper.getInstance().showInterstitial(StartRealAppActivity.this, new AdsHelper.AdShowCallback() {
                 @Override
                 public void onAdShown() {
@@ -203,7 +203,7 @@ public class StartRealAppActivity extends AppCompatActivity {
             });
         } else if (resultCode == 404) {
             // 404: the crop failed
-            Throwable cropError = ImagePicker.getError(data);
+            Throwable cropError = Crop.getError(data);
             Toast.makeText(StartRealAppActivity.this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -212,7 +212,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
         // OnLoadedListener implementation.
-        builder.c(new LoadedNativeAd.NativeAdLoadedListener() {
+        builder.forNativeAd(new LoadedNativeAd.NativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(LoadedNativeAd admobNativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
@@ -250,13 +250,13 @@ public class StartRealAppActivity extends AppCompatActivity {
     }
 
     public final void requestStoragePermission(){
-        if (PermissionHelper.shouldShowRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Toast.makeText(StartRealAppActivity.this, "Needed Allow read Storage Permission", Toast.LENGTH_SHORT).show();
         }
         String[] permissionArray = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionHelper.requestPermissions(this, permissionArray, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, permissionArray, permissionRequestCode);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class StartRealAppActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Back never closes the screen directly. Only the EXIT button finishes the activity.
-        ConfirmDialog.ConfirmDialogBuilder dialogbuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
+        AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(this);
         dialogbuilder.setMessage("Are you sure to Exit ?");
         dialogbuilder.setCancelable(true);
 
@@ -306,7 +306,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                     }
                 });
 
-        ConfirmDialog alert11 = dialogbuilder.build();
+        AlertDialog alert11 = dialogbuilder.create();
         alert11.show();
 
     }
@@ -328,7 +328,7 @@ public class StartRealAppActivity extends AppCompatActivity {
 
         // Two spans per line of the grid.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.y2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         appList.setLayoutManager(layoutManager);
 
         try {
@@ -400,7 +400,7 @@ public class StartRealAppActivity extends AppCompatActivity {
             // affect opening the picker.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Proceed with storage-related actions
-                ImagePicker.openPicker(StartRealAppActivity.this);
+                Crop.pickImage(StartRealAppActivity.this);
             } else {
                 Toast.makeText(StartRealAppActivity.this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
             }

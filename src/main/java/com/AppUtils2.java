@@ -1,0 +1,43 @@
+package com;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.mivevia.independencephotoframe.startcall.StartRealAppActivity;
+
+/** What the home screen hands to the editor, and the settings they share. */
+public class AppUtils2 {
+    /** The address of the app-list server: the stand-in from stubs/ on this machine. */
+    public static String apiUrl = "http://127.0.0.1:8089/applist";
+    /** The cropped photo that the editor shows. */
+    public static Bitmap selectedBitmap;
+    /** The frame picked in the frame list. */
+    public static int frameResId;
+
+    /** Ads are on while the device has a network. */
+    public static boolean isAdEnabled(Context context) {
+        return StartRealAppActivity.isNetworkAvailable(context);
+    }
+
+    /** The file path of a file: or content: Uri, or null when it has none. */
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+}
