@@ -332,7 +332,8 @@ public class StartRealAppActivity extends AppCompatActivity {
         appList.setLayoutManager(layoutManager);
 
         try {
-            if (allApps != null) {
+            // An empty list falls back to the one saved by the last fetch.
+            if (allApps != null && allApps.size() > 0) {
                 if (allApps.size() > 0) {
                     adapter = new AppAdapter(allApps,true);
                     appList.setAdapter(adapter);
