@@ -253,14 +253,14 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                     if (x + 0 < left) {
                         left = x + 0;
                     }
-                    if (width - x < right) {
-                        right = width - x;
+                    if (width - x - 1 < right) {
+                        right = width - x - 1;
                     }
                     if (y + 0 < top) {
                         top = y + 0;
                     }
-                    if (height - y < bottom) {
-                        bottom = height - y;
+                    if (height - y - 1 < bottom) {
+                        bottom = height - y - 1;
                     }
                 }
             }
