@@ -110,9 +110,8 @@ public class StartRealAppActivityTest {
         assertEquals(6709, crop.requestCode);
 
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        TestSupport.waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).isEnabled());
-        cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        TestSupport.waitFor(cropper::isFinishing);
+        // Done does nothing until the crop screen has laid out its crop area in the background.
+        TestSupport.waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
         assertTrue(new File(home.getCacheDir(), "Cropped").length() > 0);
 
         shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
