@@ -115,8 +115,8 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent();
-        // The chosen drawable id is stored in AppUtils2.frameResId, which the editor reads, and also returned under
-        // "Frame" with -1, the platform's RESULT_OK.
+        // The chosen drawable id is stored in AppUtils2.frameResId, which the editor reads, and
+        // also returned under "Frame" with -1, the platform's RESULT_OK.
         AppUtils2.frameResId = ((Integer) frameIds.get(i)).intValue();
         intent.putExtra("Frame", frameIds.get(i));
         setResult(-1, intent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,9 +26,10 @@ public abstract class StickerView extends FrameLayout {
     private final View border;
     private final ImageView deleteControl;
     private StickerListener stickerListener;
+    private float downX;
+    private float downY;
     private float lastX;
     private float lastY;
-    private boolean dragged;
 
     protected StickerView(Context context, View mainView) {
         super(context);
@@ -72,17 +74,16 @@ public abstract class StickerView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragged = false;
+                downX = event.getRawX();
+                downY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - lastX;
-                float dy = event.getRawY() - lastY;
-                dragged |= dx != 0 || dy != 0;
-                setTranslationX(getTranslationX() + dx);
-                setTranslationY(getTranslationY() + dy);
+                setTranslationX(getTranslationX() + event.getRawX() - lastX);
+                setTranslationY(getTranslationY() + event.getRawY() - lastY);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!dragged) {
+                // A finger that stayed within the touch slop tapped rather than dragged.
+                if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     performClick();
                 }
                 break;
