@@ -279,12 +279,13 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         public void onPreExecute() {
             super.onPreExecute();
             AppUtils.showProgressDialog(EditPhotoFrameActivity.this, "Saving Image..");
+            // The trimmed snapshot of frameLayout becomes the saved image. It is taken here, on the
+            // main thread that draws the views.
+            savedBitmap = getTrimmedBitmap(EditPhotoFrameActivity.this);
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            // The trimmed snapshot of frameLayout becomes the saved image.
-            savedBitmap = getTrimmedBitmap(EditPhotoFrameActivity.this);
             String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             File myDir = new File(root + "/" + AppUtils.folderName);
 
@@ -299,14 +300,13 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             savedImageUri = "file://" + root + "/" + AppUtils.folderName + "/" + fname;
             Log.d("cache uri=", EditPhotoFrameActivity.this.savedImageUri);
 
-            // A failed write is only logged. onPostExecute still runs and passes the same path on.
-            try {
-                OutputStream fOut = new FileOutputStream(file);
+            // A failed write clears the path, so onPostExecute opens no screen for it.
+            try (OutputStream fOut = new FileOutputStream(file)) {
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                savedImageUri = null;
             }
             return null;
         }
@@ -315,6 +315,10 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             AppUtils.dismissProgressDialog();
+            if (savedImageUri == null) {
+                Toast.makeText(EditPhotoFrameActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The next screen is opened from onAdClosed, so it opens only after the ad helper
             // reports the ad closed.
@@ -499,11 +503,11 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                 seekColorfilterLayout.setVisibility(View.GONE);
                 seekOpacityLayout.setVisibility(View.GONE);
                 seekOpacityImageLayout.setVisibility(View.GONE);
-                // The flip always starts from AppUtils2.selectedBitmap, so it never stacks. Even
-                // counts show the horizontally mirrored bitmap and odd counts show the unmirrored
+                // The flip always starts from AppUtils2.selectedBitmap, so it never stacks. Odd
+                // counts show the horizontally mirrored bitmap and even counts show the unmirrored
                 // one.
                 this.flipCount++;
-                if (this.flipCount % 2 == 0) {
+                if (this.flipCount % 2 == 1) {
                     this.realImage.setImageBitmap(flipBitmap(AppUtils2.selectedBitmap, 2));
                     break;
                 } else {

@@ -2,6 +2,7 @@ package com.mivevia.independencephotoframe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -165,9 +168,9 @@ public class EditPhotoFrameActivityTest {
     @Test
     public void toolsChangeWhatTheyName() {
         editor.findViewById(R.id.iv_flip).performClick();
-        assertSame(photo, shown(editor.realImage));
-        editor.findViewById(R.id.iv_flip).performClick();
         assertEquals(Color.RED, shown(editor.realImage).getPixel(199, 0));
+        editor.findViewById(R.id.iv_flip).performClick();
+        assertSame(photo, shown(editor.realImage));
         editor.findViewById(R.id.iv_rotate).performClick();
         assertEquals(90f, editor.realImage.getRotation(), 0f);
 
@@ -190,9 +193,19 @@ public class EditPhotoFrameActivityTest {
     }
 
     @Test
-    public void saveWritesTheTrimmedFrameAndOpensTheSavedImage() {
+    public void saveWritesTheTrimmedFrameAndOpensTheSavedImage() throws Exception {
+        boolean[] drawnOffMain = {false};
+        editor.frameLayout.addView(new View(editor) {
+            @Override
+            protected void onDraw(android.graphics.Canvas canvas) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(command -> new Thread(command).start());
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertFalse(drawnOffMain[0]);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveFinalImageActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("_url").replace("file://", ""));
@@ -201,6 +214,17 @@ public class EditPhotoFrameActivityTest {
         assertTrue(saved.getName().endsWith(".jpeg"));
         Bitmap image = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(editor.frameLayout.getWidth(), image.getWidth());
+    }
+
+    @Test
+    public void failedSaveOpensNothing() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, AppUtils.folderName).createNewFile());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -233,7 +257,7 @@ public class EditPhotoFrameActivityTest {
         View box = new View(editor);
         box.setBackgroundColor(Color.BLUE);
         editor.frameLayout.addView(box, new android.widget.FrameLayout.LayoutParams(30, 20, android.view.Gravity.CENTER));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap trimmed = editor.trimTransparentBorders();
         assertEquals(30, trimmed.getWidth());
         assertEquals(20, trimmed.getHeight());
