@@ -76,10 +76,13 @@ public class StartRealAppActivity extends AppCompatActivity {
     public static boolean isFetching;
     public ArrayList<AppItem> pendingApps = new ArrayList<>();
     public int permissionRequestCode = 23;
+    /** Set by Stored, cleared by Start: what a storage grant opens. */
+    public boolean openStoredOnGrant;
     public RecyclerView appList;
     public AppAdapter adapter;
     public ColorDrawable templateBackground;
     public NativeAd nativeAd;
+    public LoadedNativeAd loadedNativeAd;
     public InterstitialAd interstitialAd;
 
     private Handler handler = new Handler();
@@ -109,7 +112,8 @@ public class StartRealAppActivity extends AppCompatActivity {
 
     /**
      * With ads enabled, Start opens the picker at once and Stored opens after the interstitial.
-     * Otherwise both buttons only request storage permission, and a grant opens the picker.
+     * Otherwise both buttons only request storage permission, and a grant opens the picker or the
+     * stored images.
      */
     public final void setupButtons(){
         findViewById(R.id.mStart).setOnClickListener(new View.OnClickListener() {
@@ -118,6 +122,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                 if (AppUtils2.isAdEnabled(StartRealAppActivity.this)) {
                     Crop.pickImage(StartRealAppActivity.this);
                 } else {
+                    openStoredOnGrant = false;
                     requestStoragePermission();
                 }
             }
@@ -138,6 +143,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                         }
                     });
                 } else {
+                    openStoredOnGrant = true;
                     requestStoragePermission();
                 }
             }
@@ -221,6 +227,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                     admobNativeAd.destroy();
                     return;
                 }
+                loadedNativeAd = admobNativeAd;
                 TemplateStyle styles = new TemplateStyle.TemplateStyleBuilder().withBackgroundColor(templateBackground).build();
                 TemplateView template = findViewById(R.id.my_template);
                 template.setStyles(styles);
@@ -377,6 +384,9 @@ public class StartRealAppActivity extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (loadedNativeAd != null) {
+            loadedNativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -401,7 +411,11 @@ public class StartRealAppActivity extends AppCompatActivity {
             // affect opening the picker.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Proceed with storage-related actions
-                Crop.pickImage(StartRealAppActivity.this);
+                if (openStoredOnGrant) {
+                    startActivity(new Intent(this, MyStoredActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                } else {
+                    Crop.pickImage(StartRealAppActivity.this);
+                }
             } else {
                 Toast.makeText(StartRealAppActivity.this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
             }
@@ -425,8 +439,8 @@ public class StartRealAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the list on the main thread, fetches and parses it through ApiClient, then updates
-     * the adapter and title in onPostExecute.
+     * Clears the list on the main thread, fetches and parses it into pendingApps through ApiClient,
+     * then moves those into the list and updates the adapter and title in onPostExecute.
      */
     public class AppListTask extends AsyncTask<String, String, String> {
 
@@ -441,6 +455,7 @@ public class StartRealAppActivity extends AppCompatActivity {
             // The shared list is emptied here, so the adapter shows nothing until new items
             // arrive.
             allApps.clear();
+            adapter.notifyDataSetChanged();
             pendingApps.clear();
             findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
         }
@@ -463,7 +478,7 @@ public class StartRealAppActivity extends AppCompatActivity {
 
                             JSONObject object = jsonArray.getJSONObject(i);
                             // getString throws JSONException when a key is missing. This ends the
-                            // loop, and the items added so far stay in allApps.
+                            // loop, and the items added so far stay in pendingApps.
                             String apps_name = object.getString("apps_name");
                             String app_links = object.getString("app_links");
                             String app_icon = object.getString("app_icon");
@@ -475,14 +490,14 @@ public class StartRealAppActivity extends AppCompatActivity {
                             // Entries whose link contains this app's package name are left out, so
                             // the app never lists itself.
                             if (!app_links.contains(getPackageName())){
-                                allApps.add(appItem);
+                                pendingApps.add(appItem);
                             }
                         }
 
                         // Saved before shuffling, so the stored order is the server order and only
                         // the shown order is random. If parsing fails, nothing is saved.
-                        saveAppList(StartRealAppActivity.this,appListPrefKey,allApps);
-                        Collections.shuffle(allApps);
+                        saveAppList(StartRealAppActivity.this,appListPrefKey,pendingApps);
+                        Collections.shuffle(pendingApps);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -501,6 +516,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String prediction) {
             super.onPostExecute(prediction);
+            allApps.addAll(pendingApps);
             adapter.notifyDataSetChanged();
             try {
                 int noapp = adapter.getItemCount();

@@ -142,14 +142,17 @@ public class StartRealAppActivityTest {
     }
 
     @Test
-    public void storedOpensTheSavedImagesOnlineAndAsksForStorageOffline() {
+    public void storedOpensTheSavedImagesOnlineAndAfterAStorageGrantOffline() {
         StartRealAppActivity home = home();
         home.findViewById(R.id.mStored).performClick();
         assertEquals(MyStoredActivity.class.getName(), started(home));
 
         TestSupport.goOffline();
         home.findViewById(R.id.mStored).performClick();
-        assertEquals(23, shadowOf(home).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(23, request.requestCode);
+        home.onRequestPermissionsResult(23, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(MyStoredActivity.class.getName(), started(home));
     }
 
     @Test
@@ -178,6 +181,12 @@ public class StartRealAppActivityTest {
         assertEquals("One", apps.get(0).getName());
         assertEquals("https://example.com/two", apps.get(1).getLink());
         assertEquals(2, apps.size());
+
+        // The fetched list reaches the grid's list only with the adapter's notice.
+        home.new AppListTask().execute();
+        assertEquals(0, StartRealAppActivity.allApps.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, listed(home));
     }
 
     @Test
