@@ -75,14 +75,14 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
 
     public void loadBitmap(String str) {
         bitmap = null;
-        // Decodes at full size first. Only if that throws is the file read again at half width and
-        // height, for example 4000x3000 read as 2000x1500.
+        // Decodes at full size first. Only if that throws or runs out of memory is the file read
+        // again at half width and height, for example 4000x3000 read as 2000x1500.
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inScaled = true;
             bitmap = BitmapFactory.decodeFile(str, options);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = 2;
