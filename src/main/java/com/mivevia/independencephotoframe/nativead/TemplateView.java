@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.LoadedNativeAd;
 import com.TemplateStyle;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /** The home screen's native-ad slot: it holds the loaded ad, drawn in the given style. */
 public class TemplateView extends FrameLayout {
-    private LoadedNativeAd nativeAd;
+    private NativeAd nativeAd;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class TemplateView extends FrameLayout {
     }
 
     /** Takes the ad; the one it held before is released. */
-    public void setNativeAd(LoadedNativeAd nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         if (this.nativeAd != null && this.nativeAd != nativeAd) {
             this.nativeAd.destroy();
         }

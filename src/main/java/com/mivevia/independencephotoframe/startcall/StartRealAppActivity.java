@@ -29,18 +29,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.AdLoader;
-import com.AdRequest;
 import com.AdsHelper;
-import com.AdFailedListener;
 import com.AppAdapter;
 import com.AppItem;
 import com.AppUtils2;
 import com.ApiClient;
-import com.LoadAdError;
-import com.LoadedNativeAd;
 import com.TemplateStyle;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soundcloud.android.crop.Crop;
@@ -82,7 +81,7 @@ public class StartRealAppActivity extends AppCompatActivity {
     public AppAdapter adapter;
     public ColorDrawable templateBackground;
     public NativeAd nativeAd;
-    public LoadedNativeAd loadedNativeAd;
+    public com.google.android.gms.ads.nativead.NativeAd loadedNativeAd;
     public InterstitialAd interstitialAd;
 
     private Handler handler = new Handler();
@@ -218,9 +217,9 @@ public class StartRealAppActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
         // OnLoadedListener implementation.
-        builder.forNativeAd(new LoadedNativeAd.NativeAdLoadedListener() {
+        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(LoadedNativeAd admobNativeAd) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd admobNativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
                 if (isDestroyed()) {
@@ -238,7 +237,7 @@ public class StartRealAppActivity extends AppCompatActivity {
             }
         });
 
-        AdLoader adLoader = builder.withAdListener(new AdFailedListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);

@@ -1,13 +1,15 @@
-// Stand-in for the native-ad SDK that the home screen loads from, an ad service that is not rebuilt
-// here: it serves no ads.
-package com;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here), which the home
+// screen loads its native ad from: an ad service that is not rebuilt here, and it serves no ads.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class AdLoader {
-    private final AdFailedListener failedListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-    private AdLoader(AdFailedListener failedListener) {
+public final class AdLoader {
+    private final AdListener failedListener;
+
+    private AdLoader(AdListener failedListener) {
         this.failedListener = failedListener;
     }
 
@@ -19,17 +21,17 @@ public final class AdLoader {
     }
 
     public static final class Builder {
-        private AdFailedListener failedListener;
+        private AdListener failedListener;
 
         public Builder(Context context, String adUnitId) {
         }
 
         /** No ad is ever loaded here, so the listener is never called. */
-        public Builder forNativeAd(LoadedNativeAd.NativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             return this;
         }
 
-        public Builder withAdListener(AdFailedListener listener) {
+        public Builder withAdListener(AdListener listener) {
             failedListener = listener;
             return this;
         }

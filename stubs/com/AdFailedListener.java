@@ -1,8 +1,0 @@
-// Stand-in for the native-ad SDK that the home screen loads from, an ad service that is not rebuilt
-// here: it serves no ads.
-package com;
-
-public abstract class AdFailedListener {
-    public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
-}

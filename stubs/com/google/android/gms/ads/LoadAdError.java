@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here), which the home
+// screen loads its native ad from: an ad service that is not rebuilt here, and it serves no ads.
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+    /** The only answer a load gets here: no ad to serve. */
+    static final LoadAdError NO_FILL = new LoadAdError();
+
+    private LoadAdError() {
+    }
+}
