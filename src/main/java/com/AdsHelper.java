@@ -111,7 +111,7 @@ public class AdsHelper {
      * failed, onAdUnavailable when there is no network to load it.
      */
     public static void loadAd(final Activity activity, final LinearLayout container, final OnAdErrorListener listener) {
-        if (!AppUtils2.isAdEnabled(activity)) {
+        if (!AppUtils.isAdEnabled(activity)) {
             listener.onAdError();
             listener.onAdUnavailable();
             return;

@@ -30,7 +30,7 @@ public class AdsHelperTest {
     @Test
     public void nativeSlotsStopLoadingOffline() {
         TestSupport.goOffline();
-        AppUtils2.selectedBitmap = TestSupport.photo(40, 40);
+        AppUtils.selectedBitmap = TestSupport.photo(40, 40);
         Activity editor = Robolectric.buildActivity(EditPhotoFrameActivity.class).setup().get();
         assertEquals(View.GONE, editor.findViewById(R.id.txtLoading).getVisibility());
         Activity stored = Robolectric.buildActivity(MyStoredActivity.class).setup().get();

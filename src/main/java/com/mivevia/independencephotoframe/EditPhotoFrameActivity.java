@@ -37,7 +37,6 @@ import com.facebook.ads.NativeBannerAdView;
 import com.ImageTouchListener;
 import com.AdsHelper;
 import com.AppUtils;
-import com.AppUtils2;
 import com.mivevia.independencephotoframe.startcall.StartRealAppActivity;
 import com.soundcloud.android.crop.Crop;
 import com.mivevia.independencephotoframe.stickerview.StickerImageView;
@@ -335,13 +334,13 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The decoded crop replaces AppUtils2.selectedBitmap, so later flips start from the cropped
+     * The decoded crop replaces AppUtils.selectedBitmap, so later flips start from the cropped
      * image.
      */
     public final void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            AppUtils2.selectedBitmap = BitmapFactory.decodeFile(AppUtils2.getPath(this.getApplicationContext(), Crop.getOutput(result)));
-            realImage.setImageBitmap(AppUtils2.selectedBitmap);
+            AppUtils.selectedBitmap = BitmapFactory.decodeFile(AppUtils.getPath(this.getApplicationContext(), Crop.getOutput(result)));
+            realImage.setImageBitmap(AppUtils.selectedBitmap);
         } else if (resultCode == 404) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -377,10 +376,10 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         if (resultCode == -1) {
             switch (requestCode) {
                 // Request 5500 is sent by the gallery button to FrameListActivity. The chosen
-                // frame is read from AppUtils2.frameResId, not from the result intent.
+                // frame is read from AppUtils.frameResId, not from the result intent.
                 case 2:
                 case 5500:
-                    frameImage.setImageResource(AppUtils2.frameResId);
+                    frameImage.setImageResource(AppUtils.frameResId);
                     break;
                 case 3:
                     currentSticker = new StickerImageView(this);
@@ -450,7 +449,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                     }
                     break;
                 case 6:
-                    realImage.setImageBitmap(AppUtils2.selectedBitmap);
+                    realImage.setImageBitmap(AppUtils.selectedBitmap);
                     break;
                 case 20:
                     // Request 20 is sent to SaveFinalImageActivity after saving. "ToHome" closes
@@ -503,15 +502,15 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                 seekColorfilterLayout.setVisibility(View.GONE);
                 seekOpacityLayout.setVisibility(View.GONE);
                 seekOpacityImageLayout.setVisibility(View.GONE);
-                // The flip always starts from AppUtils2.selectedBitmap, so it never stacks. Odd
+                // The flip always starts from AppUtils.selectedBitmap, so it never stacks. Odd
                 // counts show the horizontally mirrored bitmap and even counts show the unmirrored
                 // one.
                 this.flipCount++;
                 if (this.flipCount % 2 == 1) {
-                    this.realImage.setImageBitmap(flipBitmap(AppUtils2.selectedBitmap, 2));
+                    this.realImage.setImageBitmap(flipBitmap(AppUtils.selectedBitmap, 2));
                     break;
                 } else {
-                    this.realImage.setImageBitmap(AppUtils2.selectedBitmap);
+                    this.realImage.setImageBitmap(AppUtils.selectedBitmap);
                     break;
                 }
             // A tap on the empty frame area hides both the sticker handles and every seek panel.
@@ -600,9 +599,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         mainLinear = (LinearLayout) findViewById(R.id.mManiLinear);
         frameLayout = (FrameLayout) findViewById(R.id.mFrameLayout);
         realImage = (ImageView) findViewById(R.id.mRealImage);
-        // The photo comes from AppUtils2.selectedBitmap, which has to be set before this activity
+        // The photo comes from AppUtils.selectedBitmap, which has to be set before this activity
         // opens.
-        realImage.setImageBitmap(AppUtils2.selectedBitmap);
+        realImage.setImageBitmap(AppUtils.selectedBitmap);
         realImage.setOnTouchListener(new ImageTouchListener());
         frameImage = (ImageView) findViewById(R.id.mFrameReal);
 

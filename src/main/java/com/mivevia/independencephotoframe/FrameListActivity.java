@@ -16,7 +16,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.AppUtils2;
+import com.AppUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
         final RelativeLayout adContainer = findViewById(R.id.Banner_fb);
         // When ads are off the banner container is hidden and adView stays null, which onDestroy
         // checks before destroying it.
-        if (AppUtils2.isAdEnabled(this)) {
+        if (AppUtils.isAdEnabled(this)) {
             adContainer.setVisibility(View.VISIBLE);
             adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
@@ -115,9 +115,9 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent();
-        // The chosen drawable id is stored in AppUtils2.frameResId, which the editor reads, and
+        // The chosen drawable id is stored in AppUtils.frameResId, which the editor reads, and
         // also returned under "Frame" with -1, the platform's RESULT_OK.
-        AppUtils2.frameResId = ((Integer) frameIds.get(i)).intValue();
+        AppUtils.frameResId = ((Integer) frameIds.get(i)).intValue();
         intent.putExtra("Frame", frameIds.get(i));
         setResult(-1, intent);
         finish();

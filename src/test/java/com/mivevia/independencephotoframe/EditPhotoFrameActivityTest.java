@@ -29,7 +29,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.AppUtils;
-import com.AppUtils2;
 import com.mivevia.independencephotoframe.stickerview.StickerImageView;
 
 import org.junit.Before;
@@ -53,7 +52,7 @@ public class EditPhotoFrameActivityTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         photo = TestSupport.photo(200, 150);
-        AppUtils2.selectedBitmap = photo;
+        AppUtils.selectedBitmap = photo;
         editor = Robolectric.buildActivity(EditPhotoFrameActivity.class).setup().get();
     }
 
@@ -106,7 +105,7 @@ public class EditPhotoFrameActivityTest {
         int frameId = editor.getResources().getIdentifier("valentineday_3", "drawable", editor.getPackageName());
         assertEquals(frameId, result.getIntExtra("Frame", 0));
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertEquals(frameId, AppUtils2.frameResId);
+        assertEquals(frameId, AppUtils.frameResId);
         assertNotEquals(before, frameColour());
     }
 
@@ -162,7 +161,7 @@ public class EditPhotoFrameActivityTest {
         File cropped = TestSupport.writePhoto(new File(editor.getCacheDir(), "Cropped"), 80, 60, Bitmap.CompressFormat.PNG);
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", Uri.fromFile(cropped)));
         assertEquals(80, shown(editor.realImage).getWidth());
-        assertSame(AppUtils2.selectedBitmap, shown(editor.realImage));
+        assertSame(AppUtils.selectedBitmap, shown(editor.realImage));
     }
 
     @Test

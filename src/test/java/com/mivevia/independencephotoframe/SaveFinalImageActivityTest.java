@@ -119,7 +119,7 @@ public class SaveFinalImageActivityTest {
 
     @Test
     public void doneClosesTheEditorToo() throws Exception {
-        com.AppUtils2.selectedBitmap = TestSupport.photo(40, 40);
+        AppUtils.selectedBitmap = TestSupport.photo(40, 40);
         EditPhotoFrameActivity editor = Robolectric.buildActivity(EditPhotoFrameActivity.class).setup().get();
         SaveFinalImageActivity screen = open(saved("done.jpeg"));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.save_final));

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.AdsHelper;
 import com.AppAdapter;
 import com.AppItem;
-import com.AppUtils2;
+import com.AppUtils;
 import com.ApiClient;
 import com.TemplateStyle;
 import com.facebook.ads.AudienceNetworkAds;
@@ -118,7 +118,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         findViewById(R.id.mStart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils2.isAdEnabled(StartRealAppActivity.this)) {
+                if (AppUtils.isAdEnabled(StartRealAppActivity.this)) {
                     Crop.pickImage(StartRealAppActivity.this);
                 } else {
                     openStoredOnGrant = false;
@@ -130,7 +130,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         findViewById(R.id.mStored).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils2.isAdEnabled(StartRealAppActivity.this)) {
+                if (AppUtils.isAdEnabled(StartRealAppActivity.this)) {
                     AdsHelper.getInstance().showInterstitial(StartRealAppActivity.this, new AdsHelper.AdShowCallback() {
                         @Override
                         public void onAdShown() {
@@ -196,10 +196,10 @@ public class StartRealAppActivity extends AppCompatActivity {
     public final void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri resultUri = Crop.getOutput(data);
-            String pathbob = AppUtils2.getPath(getApplicationContext(), resultUri);
+            String pathbob = AppUtils.getPath(getApplicationContext(), resultUri);
             // decodeFile returns null when the path cannot be decoded, and that null is stored as
             // is.
-            AppUtils2.selectedBitmap = BitmapFactory.decodeFile(pathbob);
+            AppUtils.selectedBitmap = BitmapFactory.decodeFile(pathbob);
             AdsHelper.getInstance().showInterstitial(StartRealAppActivity.this, new AdsHelper.AdShowCallback() {
                 @Override
                 public void onAdShown() {
@@ -508,7 +508,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                         findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
                     }catch (Exception e){}
                 }
-            }, AppUtils2.apiUrl);
+            }, AppUtils.apiUrl);
             return null;
         }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.AppItem;
-import com.AppUtils2;
+import com.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivevia.independencephotoframe.EditPhotoFrameActivity;
@@ -59,7 +59,7 @@ public class StartRealAppActivityTest {
     public void setUp() {
         StartRealAppActivity.allApps.clear();
         // Nothing listens there: the server is down unless a test starts it.
-        AppUtils2.apiUrl = "http://127.0.0.1:9/applist";
+        AppUtils.apiUrl = "http://127.0.0.1:9/applist";
         // The list's fetch runs in line, so each start ends with the list fetched.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -79,7 +79,7 @@ public class StartRealAppActivityTest {
         File dir = Files.createTempDirectory("applist").toFile();
         Files.write(new File(dir, "apps.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         server = AppListServer.start(0, dir);
-        AppUtils2.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/applist";
+        AppUtils.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/applist";
     }
 
     private static String entry(String name, String link) {
@@ -115,7 +115,7 @@ public class StartRealAppActivityTest {
         assertTrue(new File(home.getCacheDir(), "Cropped").length() > 0);
 
         shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertNotNull(AppUtils2.selectedBitmap);
+        assertNotNull(AppUtils.selectedBitmap);
         assertEquals(EditPhotoFrameActivity.class.getName(), started(home));
     }
 
