@@ -97,10 +97,6 @@ public class AdsHelper {
         goOn(callback);
     }
 
-    public void showInterstitialAd(Activity activity, AdShowCallback callback) {
-        showInterstitial(activity, callback);
-    }
-
     private static void goOn(AdShowCallback callback) {
         callback.onAdShown();
         callback.onAdClosed();
@@ -142,9 +138,5 @@ public class AdsHelper {
             public void onLoggingImpression(Ad ad) {
             }
         }).build());
-    }
-
-    public static void showNativeAd(Activity activity, LinearLayout container, OnAdErrorListener listener) {
-        loadAd(activity, container, listener);
     }
 }

@@ -62,7 +62,7 @@ public class AdsHelperTest {
                 heard.append("unavailable ");
             }
         };
-        AdsHelper.showNativeAd(activity, new LinearLayout(activity), listener);
+        AdsHelper.loadAd(activity, new LinearLayout(activity), listener);
         TestSupport.goOffline();
         AdsHelper.loadAd(activity, new LinearLayout(activity), listener);
         assertEquals("error failed error unavailable ", heard.toString());
@@ -73,7 +73,7 @@ public class AdsHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsHelper.getInstance().loadInterstitial(activity);
         StringBuilder heard = new StringBuilder();
-        AdsHelper.getInstance().showInterstitialAd(activity, new AdsHelper.AdShowCallback() {
+        AdsHelper.getInstance().showInterstitial(activity, new AdsHelper.AdShowCallback() {
             @Override
             public void onAdShown() {
                 heard.append("shown ");

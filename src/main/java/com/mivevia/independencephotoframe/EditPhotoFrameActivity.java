@@ -75,10 +75,6 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             0, 0, 1, 0, 0,
             0, 0, 0, 1, 0
     };
-    public static void applyContrast(ColorMatrix colorMatrix, float contrast) {
-        setContrastMatrix(colorMatrix, contrast);
-    }
-
     /**
      * The whole matrix is replaced on each call, so repeated calls set the contrast and never
      * compound it. The offset keeps mid-gray fixed. Example: contrast 0.5 gives scale 1.5 and
@@ -106,11 +102,11 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             public void onMediaDownloaded(Ad ad) {
             }
 
-            // When the native banner fails, AdsHelper.showNativeAd fills the same container
+            // When the native banner fails, AdsHelper.loadAd fills the same container
             // instead. The loading text is hidden whether that fallback fails or is unavailable.
             @Override
             public void onError(Ad ad, AdError adError) {
-                AdsHelper.showNativeAd(EditPhotoFrameActivity.this, (LinearLayout) findViewById(R.id.native_ad_container), new AdsHelper.OnAdErrorListener() {
+                AdsHelper.loadAd(EditPhotoFrameActivity.this, (LinearLayout) findViewById(R.id.native_ad_container), new AdsHelper.OnAdErrorListener() {
                     @Override
                     public void onAdFailed() {
                         try {
@@ -160,38 +156,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
 
-    public static ImageView getRealImage(EditPhotoFrameActivity activity) {
-        return activity.realImage;
-    }
-
-    public static Bitmap getTrimmedBitmap(EditPhotoFrameActivity activity) {
-        return activity.trimTransparentBorders();
-    }
-
-    public static TextView getContrastText(EditPhotoFrameActivity activity) {
-        return activity.contrastText;
-    }
-
     public TextView contrastText;
 
-    public static void applyBrightness(EditPhotoFrameActivity activity, ImageView imageView, int progress) {
-        activity.applyBrightnessFilter(imageView, progress);
-    }
-
-    public static TextView getBrightText(EditPhotoFrameActivity activity) {
-        return activity.brightText;
-    }
-
     public TextView brightText;
-
-
-    public static ImageView getFrameImage(EditPhotoFrameActivity activity) {
-        return activity.frameImage;
-    }
-
-    public static StickerImageView getCurrentSticker(EditPhotoFrameActivity activity) {
-        return activity.currentSticker;
-    }
 
     /**
      * Type 1 mirrors top to bottom and type 2 mirrors left to right. Any other type returns null,
@@ -280,7 +247,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             AppUtils.showProgressDialog(EditPhotoFrameActivity.this, "Saving Image..");
             // The trimmed snapshot of frameLayout becomes the saved image. It is taken here, on the
             // main thread that draws the views.
-            savedBitmap = getTrimmedBitmap(EditPhotoFrameActivity.this);
+            savedBitmap = trimTransparentBorders();
         }
 
         @Override
@@ -321,7 +288,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
 
             // The next screen is opened from onAdClosed, so it opens only after the ad helper
             // reports the ad closed.
-            AdsHelper.getInstance().showInterstitialAd(EditPhotoFrameActivity.this, new AdsHelper.AdShowCallback() {
+            AdsHelper.getInstance().showInterstitial(EditPhotoFrameActivity.this, new AdsHelper.AdShowCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent in1 = new Intent(EditPhotoFrameActivity.this, SaveFinalImageActivity.class);
@@ -403,7 +370,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                     currentSticker.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getCurrentSticker(EditPhotoFrameActivity.this).setControlItemsHidden(false);
+                            currentSticker.setControlItemsHidden(false);
                         }
                     });
                     frameLayout.addView(currentSticker);
@@ -437,7 +404,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                                     currentSticker.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            getCurrentSticker(EditPhotoFrameActivity.this).setControlItemsHidden(false);
+                                            currentSticker.setControlItemsHidden(false);
                                         }
                                     });
                                     frameLayout.addView(currentSticker);
@@ -654,9 +621,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                 // colors unchanged. setColorFilter replaces any filter already on realImage, so
                 // the contrast, brightness and colorfilter bars do not combine, and the last one
                 // moved wins.
-                EditPhotoFrameActivity.applyContrast(EditPhotoFrameActivity.this.colorMatrix, ((float) progress) / 180.0f);
-                getRealImage(EditPhotoFrameActivity.this).setColorFilter(new ColorMatrixColorFilter(EditPhotoFrameActivity.this.colorMatrix));
-                EditPhotoFrameActivity.getContrastText(EditPhotoFrameActivity.this).setText("" + progress);
+                setContrastMatrix(colorMatrix, progress / 180.0f);
+                realImage.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+                contrastText.setText("" + progress);
             }
 
             @Override
@@ -672,17 +639,15 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         brightBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EditPhotoFrameActivity.applyBrightness(EditPhotoFrameActivity.this, EditPhotoFrameActivity.this.realImage, progress);
+                applyBrightnessFilter(realImage, progress);
                 // The label maps 0..500 onto -50..50 as progress / 5 - 50. Example: progress 400
                 // shows 30 and progress 100 shows -30.
                 if (progress == 250) {
-                    getBrightText(EditPhotoFrameActivity.this).setText("0");
+                    brightText.setText("0");
                 } else if (progress > 250) {
-                    int data = (progress * 100) / 500;
-                    getBrightText(EditPhotoFrameActivity.this).setText("" + ((int) ((((float) progress) / 500.0f) * 100.0f) - 50));
+                    brightText.setText("" + ((int) ((((float) progress) / 500.0f) * 100.0f) - 50));
                 } else {
-                    int data = (progress * 100) / 500;
-                    getBrightText(EditPhotoFrameActivity.this).setText("" + ((int) ((((float) progress) / 500.0f) * 100.0f) - 50));
+                    brightText.setText("" + ((int) ((((float) progress) / 500.0f) * 100.0f) - 50));
                 }
             }
 
@@ -707,9 +672,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                 // each channel in 0..254, so dragging the bar cycles through colors.
                 Random rand = new Random();
                 if (progress == 0) {
-                    getFrameImage(EditPhotoFrameActivity.this).clearColorFilter();
+                    frameImage.clearColorFilter();
                 } else {
-                    getFrameImage(EditPhotoFrameActivity.this).setColorFilter(new PorterDuffColorFilter(Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255)), PorterDuff.Mode.MULTIPLY));
+                    frameImage.setColorFilter(new PorterDuffColorFilter(Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255)), PorterDuff.Mode.MULTIPLY));
                 }
             }
 
@@ -726,9 +691,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Random rand = new Random();
                 if (progress == 0) {
-                    getRealImage(EditPhotoFrameActivity.this).clearColorFilter();
+                    realImage.clearColorFilter();
                 } else {
-                    getRealImage(EditPhotoFrameActivity.this).setColorFilter(new PorterDuffColorFilter(Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255)), PorterDuff.Mode.OVERLAY));
+                    realImage.setColorFilter(new PorterDuffColorFilter(Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255)), PorterDuff.Mode.OVERLAY));
                 }
             }
 
@@ -752,7 +717,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Progress maps straight onto ImageView alpha, from 0 (invisible) to 255 (opaque).
-                getFrameImage(EditPhotoFrameActivity.this).setAlpha(progress);
+                frameImage.setAlpha(progress);
             }
 
             @Override
@@ -770,7 +735,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         opacityImgBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                getRealImage(EditPhotoFrameActivity.this).setAlpha(progress);
+                realImage.setAlpha(progress);
             }
 
             @Override
