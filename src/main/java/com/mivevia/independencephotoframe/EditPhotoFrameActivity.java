@@ -203,7 +203,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         // The cache is copied before it is disabled, because disabling the drawing cache releases
         // the cached bitmap.
         Bitmap bitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         frameLayout.setDrawingCacheEnabled(false);
@@ -308,7 +308,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         if (resultCode == RESULT_OK) {
             AppUtils.selectedBitmap = BitmapFactory.decodeFile(AppUtils.getPath(this.getApplicationContext(), Crop.getOutput(result)));
             realImage.setImageBitmap(AppUtils.selectedBitmap);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -339,8 +339,8 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled or failed results from every request code are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results from every request code are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 5500 is sent by the gallery button to FrameListActivity. The chosen
                 // frame is read from AppUtils.frameResId, not from the result intent.
@@ -425,12 +425,12 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                     if (extras.getBoolean("ToHome"))
                         finish();
                     break;
-                // 6709 is handled as a crop result, and 9162 as a picked image that is then sent
+                // A crop result is handled as such, and a picked image is sent
                 // on to cropping.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCropResult(resultCode, data);
                     break;
-                case 9162:
+                case Crop.REQUEST_PICK:
                     cropImage(data.getData());
                     break;
             }

@@ -116,18 +116,18 @@ public class FrameListActivity extends AppCompatActivity implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent();
         // The chosen drawable id is stored in AppUtils.frameResId, which the editor reads, and
-        // also returned under "Frame" with -1, the platform's RESULT_OK.
-        AppUtils.frameResId = ((Integer) frameIds.get(i)).intValue();
+        // also returned under "Frame" with RESULT_OK.
+        AppUtils.frameResId = frameIds.get(i);
         intent.putExtra("Frame", frameIds.get(i));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Only the item with id 16908332 closes the screen. Every other item is reported as
+        // Only Up (android.R.id.home) closes the screen. Every other item is reported as
         // handled and does nothing.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         finish();

@@ -140,9 +140,9 @@ public class MyStoredActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Only the item with id 16908332 closes the screen. Other items are consumed without
+        // Only Up (android.R.id.home) closes the screen. Other items are consumed without
         // action.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         finish();

@@ -90,12 +90,12 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
             bitmap = BitmapFactory.decodeFile(str, options2);
         }
         try {
-            // A missing tag defaults to 1. Only values 6 and 8 rotate the bitmap; any other value
+            // A missing tag is normal. Only ROTATE_90 and ROTATE_270 turn the bitmap; any other value
             // leaves it as decoded.
-            int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
-            if (attributeInt == 6) {
+            int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                 bitmap = rotateBitmap(bitmap, 90);
-            } else if (attributeInt == 8) {
+            } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                 bitmap = rotateBitmap(bitmap, 270);
             }
         } catch (Exception e) {
@@ -139,16 +139,16 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Snackbar.make(previewImage, "file Deleted", 0).show();
+                Snackbar.make(previewImage, "file Deleted", Snackbar.LENGTH_LONG).show();
                 // Reopens the saved-images list, which rebuilds its grid from the folder so the
                 // deleted file no longer appears.
                 Intent intent = new Intent(SaveFinalImageActivity.this, MyStoredActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             }
             System.out.println("file not Deleted :" + imagePath);
-            Snackbar.make(previewImage, "file not Deleted :", 0).show();
+            Snackbar.make(previewImage, "file not Deleted :", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -164,7 +164,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                             intent.addCategory("android.intent.category.DEFAULT");
                             intent.putExtra("android.intent.extra.STREAM", getImageUri(this, new File(imagePath)));
                             intent.setType("image/*");
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, "Set as:"));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -175,7 +175,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                 Intent intent2 = new Intent("android.intent.action.SEND", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent2.putExtra("android.intent.extra.STREAM", getImageUri(this, new File(imagePath)));
                 intent2.setType("image/*");
-                intent2.addFlags(1);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent2, "Share image using.."));
                 return;
             }
@@ -184,7 +184,7 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
             intent.setDataAndType(getImageUri(this, new File(imagePath)), "image/jpg");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.putExtra("mimeType", "image/jpg");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
             return;
         }
@@ -240,9 +240,9 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // The save_final item and the item with id 16908332 both close the screen. Other items are
+        // The save_final item and Up (android.R.id.home) both close the screen. Other items are
         // consumed without action.
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             if (itemId == R.id.save_final) {
                 // The editor reads "ToHome" from this result and closes too.
                 setResult(RESULT_OK, new Intent().putExtra("ToHome", true));

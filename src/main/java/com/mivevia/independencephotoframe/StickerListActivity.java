@@ -51,18 +51,18 @@ public class StickerListActivity extends AppCompatActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intent intent = new Intent();
-        // Returns the drawable id under "stickerID" with -1 (RESULT_OK). The grid position indexes
+        // Returns the drawable id under "stickerID" with RESULT_OK. The grid position indexes
         // stickerIds directly.
         intent.putExtra("stickerID", stickerIds.get(i));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Only the item with id 16908332 closes the screen. Every other item is reported as
+        // Only Up (android.R.id.home) closes the screen. Every other item is reported as
         // handled and does nothing.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         finish();

@@ -191,7 +191,7 @@ public class StartRealAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Result codes other than RESULT_OK and 404, such as a cancelled crop, do nothing.
+     * Result codes other than RESULT_OK and Crop.RESULT_ERROR, such as a cancelled crop, do nothing.
      */
     public final void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
@@ -206,8 +206,7 @@ public class StartRealAppActivity extends AppCompatActivity {
                     openEditPhotoFrame();
                 }
             });
-        } else if (resultCode == 404) {
-            // 404: the crop failed
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Throwable cropError = Crop.getError(data);
             Toast.makeText(StartRealAppActivity.this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -268,14 +267,13 @@ public class StartRealAppActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162: an image was picked, 6709: cropping finished
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             // data is read only on RESULT_OK. A cancelled pick can deliver null data.
             Uri uri = data.getData();
             startCrop(uri);
 
         }
-        else if(requestCode == 6709){
+        else if(requestCode == Crop.REQUEST_CROP){
             handleCropResult(resultCode, data);
         }
 
