@@ -184,7 +184,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
      */
     public final void cropImage(Uri sourceUri) {
         Crop
-                .of(sourceUri, Uri.fromFile(new java.io.File(EditPhotoFrameActivity.this.getCacheDir(), "Cropped")))
+                .of(sourceUri, Uri.fromFile(new File(getCacheDir(), "Cropped")))
                 .start(EditPhotoFrameActivity.this);
     }
 
@@ -216,14 +216,14 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
-                    if (x + 0 < left) {
-                        left = x + 0;
+                    if (x < left) {
+                        left = x;
                     }
                     if (width - x - 1 < right) {
                         right = width - x - 1;
                     }
-                    if (y + 0 < top) {
-                        top = y + 0;
+                    if (y < top) {
+                        top = y;
                     }
                     if (height - y - 1 < bottom) {
                         bottom = height - y - 1;
@@ -291,9 +291,9 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
             AdsHelper.getInstance().showInterstitial(EditPhotoFrameActivity.this, new AdsHelper.AdShowCallback() {
                 @Override
                 public void onAdClosed() {
-                    Intent in1 = new Intent(EditPhotoFrameActivity.this, SaveFinalImageActivity.class);
-                    in1.putExtra("_url", savedImageUri);
-                    startActivityForResult(in1, 20);
+                    Intent intent = new Intent(EditPhotoFrameActivity.this, SaveFinalImageActivity.class);
+                    intent.putExtra("_url", savedImageUri);
+                    startActivityForResult(intent, 20);
                     System.out.println("DDD--->" + savedImageUri);
                 }
             });
@@ -333,7 +333,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
 
     public final void saveImage() {
         Log.v("TAG", "saveImageInCache is called");
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
     }
 
     @Override

@@ -12,20 +12,20 @@ public class MyApplication extends Application {
         try {
             // Null MIME types leave the scanner to infer the type from the file name. Any
             // exception while starting the scan is swallowed, so the caller gets no feedback.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                     // Drops the scanned entry from the media store and asks for a remount broadcast
-                    if (str == null) {
+                    if (path == null) {
                         // Without a Uri there is no media store row to remove, so nothing is
                         // deleted or broadcast.
                         if (uri != null) {
-                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, (String) null, (String[]) null);
+                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                             MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                         }
                     } else if (uri != null) {
                         try {
-                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, (String) null, (String[]) null);
+                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                             MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                         } catch (Exception ignored) {
                         }

@@ -49,7 +49,7 @@ public class MyStoredActivity extends AppCompatActivity {
         // Cleared before the adapter is built over the same list, so a re-created screen does not
         // list each file twice.
         imagePaths.clear();
-        native_baner_ad();
+        loadNativeBannerAd();
         gridView = findViewById(R.id.grv_mycreation);
         CreationAdapter creationAdapter = new CreationAdapter(this, R.layout.app_mycreation_item, imagePaths);
         adapter = creationAdapter;
@@ -110,7 +110,7 @@ public class MyStoredActivity extends AppCompatActivity {
         imagePath = path;
     }
 
-    private void native_baner_ad() {
+    private void loadNativeBannerAd() {
         AdsHelper.loadAd(this, (LinearLayout) findViewById(R.id.native_ad_container), new AdsHelper.OnAdErrorListener() {
             @Override
             public void onAdLoaded() {

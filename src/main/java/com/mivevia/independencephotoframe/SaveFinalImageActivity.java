@@ -172,11 +172,11 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
                     }
                     return;
                 }
-                Intent intent2 = new Intent("android.intent.action.SEND", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent2.putExtra("android.intent.extra.STREAM", getImageUri(this, new File(imagePath)));
-                intent2.setType("image/*");
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(intent2, "Share image using.."));
+                Intent shareIntent = new Intent("android.intent.action.SEND", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                shareIntent.putExtra("android.intent.extra.STREAM", getImageUri(this, new File(imagePath)));
+                shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Share image using.."));
                 return;
             }
             // The save button opens a "Set As" chooser for the image Uri with request code 200.
@@ -200,10 +200,10 @@ public class SaveFinalImageActivity extends AppCompatActivity implements View.On
         imagePath = getIntent().getStringExtra("_url");
         imagePath = imagePath.replace("file://", "");
         initViews();
-        native_baner_ad();
+        loadNativeBannerAd();
     }
 
-    private void native_baner_ad() {
+    private void loadNativeBannerAd() {
         AdsHelper.loadAd(this, (LinearLayout) findViewById(R.id.native_ad_container), new AdsHelper.OnAdErrorListener() {
             @Override
             public void onAdLoaded() {

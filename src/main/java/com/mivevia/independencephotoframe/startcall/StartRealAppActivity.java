@@ -95,8 +95,8 @@ public class StartRealAppActivity extends AppCompatActivity {
         String cachedJson = settings.getString(key, null);
         Gson converter = new Gson();
         Type type = new TypeToken<ArrayList<AppItem>>(){}.getType();
-        ArrayList<AppItem> users = converter.fromJson(cachedJson,type);
-        return users;
+        ArrayList<AppItem> apps = converter.fromJson(cachedJson,type);
+        return apps;
     }
 
     /**
@@ -196,10 +196,10 @@ public class StartRealAppActivity extends AppCompatActivity {
     public final void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri resultUri = Crop.getOutput(data);
-            String pathbob = AppUtils.getPath(getApplicationContext(), resultUri);
+            String path = AppUtils.getPath(getApplicationContext(), resultUri);
             // decodeFile returns null when the path cannot be decoded, and that null is stored as
             // is.
-            AppUtils.selectedBitmap = BitmapFactory.decodeFile(pathbob);
+            AppUtils.selectedBitmap = BitmapFactory.decodeFile(path);
             AdsHelper.getInstance().showInterstitial(StartRealAppActivity.this, new AdsHelper.AdShowCallback() {
                 @Override
                 public void onAdShown() {
@@ -310,8 +310,8 @@ public class StartRealAppActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = dialogbuilder.create();
-        alert11.show();
+        AlertDialog alert = dialogbuilder.create();
+        alert.show();
 
     }
     @Override
@@ -458,7 +458,7 @@ public class StartRealAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... best_photo_link) {
+        public String doInBackground(String... params) {
             // onPostExecute runs as soon as this method returns. It sees the parsed list only if
             // fetch calls the listener before returning.
             ApiClient.fetch("", "", false, new ApiClient.ApiResponseListener() {
@@ -511,8 +511,8 @@ public class StartRealAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String prediction) {
-            super.onPostExecute(prediction);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             allApps.addAll(pendingApps);
             adapter.notifyDataSetChanged();
             try {
