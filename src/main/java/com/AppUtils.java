@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import com.mivevia.independencephotoframe.startcall.StartRealAppActivity;
 
 /**
- * What the screens share: the save folder and a progress dialog, what the home screen hands to the
- * editor, and the settings they share.
+ * What the screens share: the save folder, a progress dialog, the photo and frame handed to the
+ * editor, the app-list server's address and whether ads are on.
  */
 public class AppUtils {
     /** The folder under Pictures that saved images go to. */

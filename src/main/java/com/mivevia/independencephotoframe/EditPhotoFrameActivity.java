@@ -425,7 +425,7 @@ public class EditPhotoFrameActivity extends AppCompatActivity implements View.On
                     if (extras.getBoolean("ToHome"))
                         finish();
                     break;
-                // A crop result is handled as such, and a picked image is sent
+                // A crop result updates the photo, and a picked image is sent
                 // on to cropping.
                 case Crop.REQUEST_CROP:
                     handleCropResult(resultCode, data);
